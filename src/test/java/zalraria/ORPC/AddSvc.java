@@ -1,27 +1,21 @@
 package zalraria.ORPC;
 
+import example.AddServer;
 import java.net.InetAddress;
 
 /**
- * Test service: procedure 1 adds two ints; procedure 7 is refused by auth.
+ * Test service: the example's, under another program number, with
+ * procedure 7 refused by auth.
  */
-class AddSvc extends Svc {
+class AddSvc extends AddServer {
     AddSvc(int prog) {
-	super(prog, 1);
+	this.prog = prog;
     }
 
     public OpaAuth auth(int proc, OpaAuth cred, OpaAuth verf, InetAddress addr) throws rpc_err {
 	if (proc == 7)
 	    throw(new rpc_err(1, null));
 	return super.auth(proc, cred, verf, addr);
-    }
-
-    public XDT proc_call(int proc, XDR args) throws XDRError {
-	if (proc != 1)
-	    return null;
-	Ints a = new Ints(0, 0);
-	a.xdr(args);
-	return new Ints(a.v[0] + a.v[1]);
     }
 
     /** Starts svc with Svc.run() in a thread and waits until rpcbind gives its TCP port. */

@@ -2,6 +2,7 @@ package zalraria.ORPC;
 
 import static org.junit.Assert.*;
 
+import example.Ints;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -13,7 +14,7 @@ import org.junit.Test;
  */
 public class SvcTest {
     static final int PROG = 0x20000f01;
-    static AddSvc svc;
+    static Svc svc;
 
     @BeforeClass
     public static void startSvc() throws Exception {

@@ -2,6 +2,7 @@ package zalraria.ORPC;
 
 import static org.junit.Assert.*;
 
+import example.Ints;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
