@@ -59,10 +59,10 @@ extends HttpServlet
 	    targ.xdr(xdri);
 	    arg.xdr(xdri);
 
+	    trep.cGz = targ.cGz;
 	    if (!validate(req, targ.host, targ.prog, targ.vers))
 		throw(new rpc_err(16, null));
 
-	    trep.cGz = targ.cGz;
 	    clnt = new ClientGeneric(translateServerName(targ.host), 
 				     targ.prog, targ.vers, 
 				     (targ.proto == 17) ? "udp" : "tcp");

@@ -413,8 +413,7 @@ public abstract class XDR {
     void enc_String(String value)
 	throws XDRError
     {
-	int len = value.length();
-	enc_bytes(value.getBytes(), len);
+	enc_bytes(value.getBytes());
     } // enc_String
 
     /** Encode the array length followed by each element */

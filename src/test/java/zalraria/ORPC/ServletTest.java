@@ -34,6 +34,12 @@ public class ServletTest {
 	}
     }
 
+    public static class RefusingProxy extends RpcProxyServlet {
+	public boolean validate(HttpServletRequest req, String server, int prog, int vers) {
+	    return false;
+	}
+    }
+
     @BeforeClass
     public static void startJetty() throws Exception {
 	AddSvc.start(new AddSvc(PROG));
@@ -42,6 +48,7 @@ public class ServletTest {
 	ctx.addServlet(AddServlet.class, "/rpc");
 	ctx.addServlet(RefusingServlet.class, "/refuse");
 	ctx.addServlet(RpcProxyServlet.class, "/proxy");
+	ctx.addServlet(RefusingProxy.class, "/proxy-refuse");
 	jetty.setHandler(ctx);
 	jetty.start();
     }
@@ -100,5 +107,6 @@ public class ServletTest {
 	    assertEquals(0, rep.left());
 	}
 	assertEquals(15, post("/proxy", PROG + 5, 6).dec_int());
+	assertEquals(16, post("/proxy-refuse", PROG, 6).dec_int());
     }
 } // ServletTest

@@ -20,14 +20,14 @@ public class XDRTest {
 	x.enc_boolean(true);
 	x.enc_float(1.5f);
 	x.enc_double(-2.25);
-	x.enc_String("abcde");
+	x.enc_String("abcd\u00e9");
 	x.enc_bytes(new byte[] {1, 2, 3});
 	x.enc_int_array(new int[] {4, 5});
 	x.enc_ref(null);
 	x.enc_ref(new Ints(9));
 	x.enc_array(new XDT[] {new Ints(1, 2), new Ints(3, 4)});
 	byte[] bytes = x.getBytes();
-	// "abcde" and {1,2,3} are padded to 8 and 4 bytes behind their lengths
+	// "abcd\u00e9" and {1,2,3} are padded to 8 and 4 bytes behind their lengths
 	assertEquals(4 + 8 + 4 * 5 + 8 + 12 + 8 + 12 + 4 + 8 + 4 + 16, bytes.length);
 
 	ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -45,7 +45,7 @@ public class XDRTest {
 	assertTrue(x.dec_boolean());
 	assertEquals(1.5f, x.dec_float(), 0);
 	assertEquals(-2.25, x.dec_double(), 0);
-	assertEquals("abcde", x.dec_String());
+	assertEquals("abcd\u00e9", x.dec_String());
 	assertArrayEquals(new byte[] {1, 2, 3}, x.dec_bytes());
 	assertArrayEquals(new int[] {4, 5}, x.dec_int_array());
 	assertNull(x.dec_ref(new Ints(0)));
