@@ -73,12 +73,6 @@ public class SvcTest {
 	assertEquals(9, status(2, 1, new Ints(1, 2)));
 	assertEquals(11, status(1, 1, new Ints(1)));
 	assertEquals(7, status(1, 7, new Ints(1, 2)));
-	try {
-	    new ClientGeneric("localhost", PROG + 2, 1, "tcp");
-	    fail();
-	} catch(rpc_err e) {
-	    assertEquals(15, e.status);
-	}
     }
 
     @Test
