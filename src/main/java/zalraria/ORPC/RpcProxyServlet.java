@@ -2,6 +2,8 @@ package zalraria.ORPC;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
@@ -32,7 +34,7 @@ extends HttpServlet
     {
 
 	int len = req.getIntHeader("Content-length");
-	byte[] buf = new byte[len];
+	byte[] buf = (len < 0) ? RpcSvcServlet.readBody(req) : new byte[len];
 	dWz arg, rep;
 	dTz targ;
 	dRz trep;
@@ -104,7 +106,15 @@ extends HttpServlet
 	return name;
     } // translateServerName
     
+    /**
+     * Accepts calls to this machine only; override to allow other hosts.
+     */
     public boolean validate(HttpServletRequest req, String server, int prog, int vers) {
-	return true;
+	try {
+	    InetAddress addr = InetAddress.getByName(translateServerName(server));
+	    return addr.isLoopbackAddress() || NetworkInterface.getByInetAddress(addr) != null;
+	} catch(IOException e) {
+	    return false;
+	}
     } // validate
 } // RpcProxyServlet

@@ -1,5 +1,6 @@
 package zalraria.ORPC;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -36,7 +37,7 @@ public abstract class RpcSvcServlet extends HttpServlet {
 	       IOException
     {
  	int len = req.getIntHeader("Content-length");
-	byte[] buf = new byte[len];
+	byte[] buf = (len < 0) ? readBody(req) : new byte[len];
 	XDT rep;
 	dTz targ;
 	dRz trep;
@@ -90,6 +91,19 @@ public abstract class RpcSvcServlet extends HttpServlet {
 	}
 	resp.getOutputStream().close();
     } // doPost
+
+    /**
+     * Reads a body of unknown length, such as a chunked one, to its end.
+     */
+    static byte[] readBody(HttpServletRequest req)
+	throws IOException
+    {
+	ByteArrayOutputStream body = new ByteArrayOutputStream();
+	InputStream instream = req.getInputStream();
+	for (int b; (b = instream.read()) >= 0;)
+	    body.write(b);
+	return body.toByteArray();
+    } // readBody
 
     /**
      * Return the servlet info

@@ -27,6 +27,28 @@ public abstract class XDR {
 	throws XDRError;
 
     /**
+     * Returns the number of bytes left to decode; unknown by default.
+     */
+    int left()
+    {
+	return Integer.MAX_VALUE;
+    } // left
+
+    /**
+     * Decodes the length of an array, which is an error when it is
+     * negative or larger than the number of bytes left to decode.
+     * @exception XDRError If the length is not valid.
+     */
+    int dec_len()
+	throws XDRError
+    {
+	int len = dec_int();
+	if (len < 0 || len > left())
+	    throw(new XDRError("bad length " + len));
+	return len;
+    } // dec_len
+
+    /**
      * Convert a long to an array of bytes.
      * @param l The long number to convert.
      * @return The array of byte of the value.
@@ -132,7 +154,7 @@ public abstract class XDR {
     XDT[] dec_array(XDT vtype)
     throws XDRError
     {
-	int size = dec_int();
+	int size = dec_len();
 	XDT[] vec = vtype.getArray(size);
 	for (int x = 0; x < size; x++)
 	    vec[x] = vtype.Clone();
@@ -176,7 +198,7 @@ public abstract class XDR {
     byte[] dec_bytes()
 	throws XDRError
     {
-	return dec_opaque(dec_int());
+	return dec_opaque(dec_len());
     } // dec_bytes 
 
     /**
@@ -192,7 +214,7 @@ public abstract class XDR {
     	)
 	throws XDRError
     {
-    	int len = dec_int();
+    	int len = dec_len();
     	if (len > max)
     		throw(new XDRError("byte array larger than " + max));
     	return dec_opaque(len);
@@ -220,7 +242,7 @@ public abstract class XDR {
     char[] dec_char_array()
 	throws XDRError
     {
-	char[] res = new char[dec_int()];
+	char[] res = new char[dec_len()];
 	xdr_char_vec(res);
 	return res;
     } // dec_char_array
@@ -247,7 +269,7 @@ public abstract class XDR {
     double[] dec_double_array()
 	throws XDRError
     {
-	double[] res = new double[dec_int()];
+	double[] res = new double[dec_len()];
 	xdr_double_vec(res);
 	return res;
     } // dec_double_array
@@ -271,7 +293,7 @@ public abstract class XDR {
     float[] dec_float_array()
 	throws XDRError
     {
-	float[] res = new float[dec_int()];
+	float[] res = new float[dec_len()];
 	xdr_float_vec(res);
 	return res;
     } // dec_float_array
@@ -302,7 +324,7 @@ public abstract class XDR {
     int[] dec_int_array()
 	throws XDRError
     {
-	int[] res = new int[dec_int()];
+	int[] res = new int[dec_len()];
 	xdr_int_vec(res);
 	return res;
     } // dec_int_array
@@ -328,7 +350,7 @@ public abstract class XDR {
     long[] dec_long_array()
 	throws XDRError
     {
-	long[] res = new long[dec_int()];
+	long[] res = new long[dec_len()];
 	xdr_long_vec(res);
 	return res;
     } // dec_long_array
@@ -389,7 +411,7 @@ public abstract class XDR {
     short[] dec_short_array()
 	throws XDRError
     {
-	short[] res = new short[dec_int()];
+	short[] res = new short[dec_len()];
 	xdr_short_vec(res);
 	return res;
     } // dec_short_array

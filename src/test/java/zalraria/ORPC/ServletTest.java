@@ -59,10 +59,10 @@ public class ServletTest {
     }
 
     /** POSTs a call of procedure 1 with 20 and 22; returns the xid, rpc_stat and results. */
-    static dUz post(String path, int prog, int proto) throws Exception {
+    static dUz post(String path, String host, int prog, int proto) throws Exception {
 	dTz head = new dTz();
 	head.cGz = 77;
-	head.host = "localhost";
+	head.host = host;
 	head.prog = prog;
 	head.vers = 1;
 	head.dBz = 1;
@@ -92,21 +92,23 @@ public class ServletTest {
 
     @Test
     public void svcServletAnswersAndRefuses() throws Exception {
-	dUz rep = post("/rpc", PROG, 6);
+	dUz rep = post("/rpc", "localhost", PROG, 6);
 	assertEquals(0, rep.dec_int());
 	assertEquals(42, rep.dec_int());
-	assertEquals(16, post("/refuse", PROG, 6).dec_int());
+	assertEquals(16, post("/refuse", "localhost", PROG, 6).dec_int());
     }
 
     @Test
     public void proxyForwardsOverTcpAndUdp() throws Exception {
 	for (int proto : new int[] {6, 17}) {
-	    dUz rep = post("/proxy", PROG, proto);
+	    dUz rep = post("/proxy", "localhost", PROG, proto);
 	    assertEquals(0, rep.dec_int());
 	    assertEquals(42, rep.dec_int());
 	    assertEquals(0, rep.left());
 	}
-	assertEquals(15, post("/proxy", PROG + 5, 6).dec_int());
-	assertEquals(16, post("/proxy-refuse", PROG, 6).dec_int());
+	assertEquals(15, post("/proxy", "localhost", PROG + 5, 6).dec_int());
+	assertEquals(16, post("/proxy-refuse", "localhost", PROG, 6).dec_int());
+	// not this machine
+	assertEquals(16, post("/proxy", "198.51.100.1", PROG, 6).dec_int());
     }
 } // ServletTest

@@ -78,6 +78,12 @@ public class XDRTest {
 	    fail();
 	} catch(XDRError e) {
 	}
+	x.create_decode(new byte[] {-1, -1, -1, -1});
+	try {
+	    x.dec_int_array();
+	    fail();
+	} catch(XDRError e) {
+	}
     }
 
     @Test
