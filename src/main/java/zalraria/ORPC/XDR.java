@@ -89,14 +89,14 @@ public abstract class XDR {
     static long bytesToLong(byte[] b)
     	throws XDRError
     {
-	return ((long)b[0] & 0xffL) << 56 | 
-                ((long)b[1] & 0xffL) << 48 | 
-                ((long)b[2] & 0xffL) << 40 | 
-                ((long)b[3] & 0xffL) << 32 | 
-                ((long)b[4] & 0xffL) << 24 | 
-                ((long)b[5] & 0xffL) << 16 | 
-                ((long)b[6] & 0xffL) << 8 | 
-                ((long)b[7] & 0xffL);
+	return (b[0] & 0xffL) << 56 | 
+                (b[1] & 0xffL) << 48 | 
+                (b[2] & 0xffL) << 40 | 
+                (b[3] & 0xffL) << 32 | 
+                (b[4] & 0xffL) << 24 | 
+                (b[5] & 0xffL) << 16 | 
+                (b[6] & 0xffL) << 8 | 
+                (b[7] & 0xffL);
     } // bytesToLong
         
     /**
@@ -144,9 +144,7 @@ public abstract class XDR {
     String dec_String()
 	throws XDRError
     {
-
-	byte[] bytes = dec_bytes(0x7FFFFFFF);
-	return new String(bytes);
+	return new String(dec_bytes(Integer.MAX_VALUE));
     } // dec_String
 
     /** Decode the array containing the XDT whose class is vtype */
@@ -171,7 +169,7 @@ public abstract class XDR {
     boolean dec_boolean()
 	throws XDRError
     {
-	return dec_int() == 1 ? true : false;
+	return dec_int() == 1;
     } // dec_boolean
 
     /**
@@ -210,8 +208,7 @@ public abstract class XDR {
      * @exception XDRError If an error happens when decoding
      */
     public
-    byte[] dec_bytes(int max
-    	)
+    byte[] dec_bytes(int max)
 	throws XDRError
     {
     	int len = dec_len();
@@ -460,7 +457,7 @@ public abstract class XDR {
     void enc_boolean(boolean value)
 	throws XDRError
     {
-	enc_int(value == true ? 1 : 0);
+	enc_int(value ? 1 : 0);
     } // enc_boolean
 
     /**
@@ -521,7 +518,7 @@ public abstract class XDR {
     void enc_char(char c)
 	throws XDRError
     {
-	writeBytes(intToBytes((int)c), 4);
+	writeBytes(intToBytes(c), 4);
     } // enc_char
 
     /**
@@ -694,7 +691,7 @@ public abstract class XDR {
     void enc_ref(XDT value)
 	throws XDRError
     {
-	enc_boolean(value != null ? true : false);
+	enc_boolean(value != null);
 	if (value != null)
 	    value.xdr(this);
     } // enc_ref
