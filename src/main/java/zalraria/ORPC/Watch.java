@@ -38,7 +38,7 @@ public class Watch {
      * Print out the average time on this watch
      */
     public void print() {
-	System.out.println(this.label + " avg: " + (float)accumulated/(float)count + "ms");
+	System.out.println(this.label + " avg: " + (float)accumulated/count + "ms");
     }
 
     /**
